@@ -14,7 +14,7 @@ public class TimeUtil {
     }
 
     public static long getCurrentTimestamp() {
-        return (long)((float)getCurrentTimestampMillis() / 1000.0F);
+        return getCurrentTimestampMillis() / 1000L;
     }
 
     public static long getCurrentTimestampMillis() {

@@ -140,7 +140,7 @@ public final class AdHelperFactory {
         return HELPERS.get(AdType.NULL);
     }
 
-    static void dispose() {
+    public static void dispose() {
         // Disposes every helper, NULL included, and then empties the map.
         for (AdHelper adHelper : HELPERS.values()) {
             adHelper.dispose();
@@ -148,11 +148,12 @@ public final class AdHelperFactory {
         HELPERS.clear();
     }
 
-    static void init(Activity activity) {
+    public static void init(Activity activity) {
         // put replaces any earlier helper of the same type without disposing it.
         HELPERS.put(AdType.FLOAT, new AdHelper_Float(activity, AdType.FLOAT));
         HELPERS.put(AdType.REWARD, new AdHelper_Reward(activity, AdType.REWARD));
         HELPERS.put(AdType.H5, new AdHelper_H5(activity, AdType.H5));
+        HELPERS.put(AdType.BANNER, new AdHelper_Banner(activity, AdType.BANNER));
         // Runs after registration so the timed H5 and banner checks find the new helpers.
         checkAndDelayRunH5Ad();
         checkAndRunLoopBannerAd();
@@ -172,7 +173,7 @@ public final class AdHelperFactory {
                 () -> EventUtil.invokeEvent(AdFlySdk.class.getName()));
     }
 
-    static void init(Application application) {
+    public static void init(Application application) {
         initAdfly(application);
 
         // The network request runs on its own thread, not the caller's.

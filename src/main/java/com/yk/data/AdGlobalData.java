@@ -29,6 +29,7 @@ public class AdGlobalData {
     private static long floatAdRefreshTimeMillis = 2 * 60 * 1000;
     private static long floatAdReplayTimeMillis = 60 * 1000;
     private static String customH5AdUrl = "";
+    private static String bannerAdUrl = "https://api.flygame.io/api/general/banner";
 
     private static final Set<String> customH5AdCountries = new HashSet<>();
 
@@ -122,6 +123,15 @@ public class AdGlobalData {
 
         // This may be empty. It is null when null was set and the resources are incomplete.
         return url;
+    }
+
+    public static void setBannerAdUrl(String url) {
+        log("set banner ad url: " + url);
+        bannerAdUrl = url;
+    }
+
+    public static String getBannerAdUrl() {
+        return bannerAdUrl;
     }
 
     public static void setCustomH5AdCountries(String countries) {

@@ -32,7 +32,7 @@ public class AdflyBannerRequestData {
 
     public String url(final String requestId) {
         // requestId is inserted unencoded, which suits numeric ids like the one build() produces.
-        return String.format("https://api.flygame.io/api/general/banner?id=%s&sign=%s", requestId, sign(requestId));
+        return String.format("%s?id=%s&sign=%s", AdGlobalData.getBannerAdUrl(), requestId, sign(requestId));
     }
 
     public static class User {

@@ -338,7 +338,7 @@ public class LocalProxy {
             return;
         }
         try {
-            int nowTime = (int) (TimeUtil.getCurrentTimestampMillis() / 1000.0f);
+            int nowTime = (int) (TimeUtil.getCurrentTimestampMillis() / 1000L);
             for (int i = 0; i < orders202103.length(); i++) {
                 JSONObject order = orders202103.getJSONObject(i);
                 double tag10 = order.getDouble("tag10");

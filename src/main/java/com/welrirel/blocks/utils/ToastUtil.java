@@ -43,8 +43,12 @@ public class ToastUtil {
     }
 
     private static void setToastView(Toast toast){
+        // A text toast has no view from API 30 on. Without a view, or if the default toast layout
+        // has no message view, the toast is shown unstyled.
+        if(toast.getView() == null){
+            return ;
+        }
         final TextView message = (TextView)toast.getView().findViewById(android.R.id.message);
-        // If the default toast layout has no message view, the toast is shown unstyled.
         if(message == null){
             return ;
         }

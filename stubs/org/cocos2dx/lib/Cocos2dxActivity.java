@@ -1,0 +1,20 @@
+// Stand-in for the Cocos2d-x engine (game engine, not rebuilt here): the running activity as context.
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+    private static Cocos2dxActivity sContext;
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sContext = this;
+    }
+}
