@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.yk.data.AdGlobalData;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -18,6 +19,14 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     public static final Path DATA = Paths.get("stubs", "standin");
+
+    /** A data folder for the stand-ins with the given ad_config.json and the usual banner image. */
+    public static Path dataWith(String adConfigJson) throws IOException {
+        Path dir = Files.createTempDirectory("standin");
+        Files.writeString(dir.resolve("ad_config.json"), adConfigJson);
+        Files.copy(DATA.resolve("banner.png"), dir.resolve("banner.png"));
+        return dir;
+    }
 
     public static StandInServers startStandIns(Path data, long clockSkewMillis) throws IOException {
         StandInServers servers = new StandInServers(data, clockSkewMillis);

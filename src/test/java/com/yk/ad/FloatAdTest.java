@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.yk.parse.WebParseDefault;
+import com.yk.parse.WebParseExtendDefault;
 import com.yk.unity.R;
 import com.yk.view.AdflyFloatAdView;
 import com.yk.view.AdflyFloatView;
@@ -20,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.AppHost;
@@ -66,6 +71,20 @@ public class FloatAdTest {
         int reloads = ad.reloadCount;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertEquals(reloads + 2, ad.reloadCount);
+    }
+
+    @Test
+    public void floatSwitchedOffByTheConfigStaysHidden() {
+        Application app = RuntimeEnvironment.getApplication();
+        ad.performClick();
+        new WebParseDefault().parse(app, "{\"adflyFloatEnable\":false}", Collections.emptyList());
+        new WebParseExtendDefault().onParseEnd(app);
+        AppHost.run(300);
+        assertEquals(View.GONE, ad.getVisibility());
+
+        new WebParseDefault().parse(app, "{\"adflyFloatEnable\":true}", Collections.emptyList());
+        new WebParseExtendDefault().onParseEnd(app);
+        assertTrue(AppHost.await(() -> ad.getVisibility() == View.VISIBLE, 3000));
     }
 
     @Test
