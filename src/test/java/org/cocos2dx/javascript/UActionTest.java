@@ -1,0 +1,81 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welrirel.blocks.utils.CocosUtil;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class UActionTest {
+    private Activity activity;
+
+    @Before
+    public void startApp() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    @Test
+    public void onlyBadJsonEventsAreLogged() {
+        UAction.event("level", "{\"n\":1}");
+        UAction.event("level", "plain");
+        assertTrue(ShadowLog.getLogsForTag("Umeng").isEmpty());
+        UAction.event("level", "{bad");
+        assertEquals("Invalid Value:{bad", ShadowLog.getLogsForTag("Umeng").get(0).msg);
+    }
+
+    @Test
+    public void copyThenPasteGoesThroughTheClipboard() {
+        UAction.copy("code-123");
+        assertTrue(AppHost.await(() -> "Copy Success".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code-123", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        UAction.paste();
+        assertTrue(AppHost.await(() -> "code-123".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
+    public void shareLaunchEmailAndOpenStartTheirIntents() {
+        UAction.share("Play", "https://example.com");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Play https://example.com", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        UAction.launch("https://example.com/x");
+        assertEquals("https://example.com/x", shadowOf(activity).getNextStartedActivity().getDataString());
+        UAction.launch("com.other.game");
+        assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        UAction.email("a@b.c", "Hi", "Body");
+        Intent email = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:a@b.c", email.getDataString());
+
+        UAction.open(activity.getPackageName());
+        assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cocosSendHandsTheScriptToTheEngine() {
+        CocosUtil.send("cc.game.resume()");
+        assertEquals("cc.game.resume()", Cocos2dxJavascriptJavaBridge.lastScript);
+    }
+}
