@@ -36,12 +36,4 @@ public class AdjustAdRevenue {
     public String getCurrency() {
         return currency;
     }
-
-    public String getAdRevenueNetwork() {
-        return adRevenueNetwork;
-    }
-
-    public String getAdRevenueUnit() {
-        return adRevenueUnit;
-    }
 }

@@ -36,10 +36,6 @@ public class AppLovinSdk {
         this.mediationProvider = mediationProvider;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public AppLovinUserSegment getUserSegment() {
         return userSegment;
     }

@@ -7,8 +7,4 @@ public class AppLovinSdkSettings {
     public void setCreativeDebuggerEnabled(boolean enabled) {
         this.creativeDebuggerEnabled = enabled;
     }
-
-    public boolean isCreativeDebuggerEnabled() {
-        return creativeDebuggerEnabled;
-    }
 }

@@ -10,14 +10,6 @@ public class SdkConfiguration {
         this.appSecret = appSecret;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
-    }
-
     public static class Builder {
         private String appKey;
         private String appSecret;

@@ -20,10 +20,6 @@ public class RewardedVideoAd implements AdflyAd {
         this.unitId = unitId;
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
     public void setRewardedVideoListener(RewardedVideoListener listener) {
         this.listener = listener;
     }
