@@ -7,6 +7,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yk.util.MD5Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +25,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -92,7 +92,7 @@ public class StandInServers {
             signed.append(signed.length() > 0 ? "&" : "").append(p.getKey()).append('=').append(p.getValue());
         }
         signed.append("&app_secret=").append(app.getString("secret"));
-        if (!hex("MD5", signed.toString().toLowerCase()).equals(sign)) {
+        if (!MD5Util.md5(signed.toString().toLowerCase()).equals(sign)) {
             answerJson(ex, new JSONObject().put("code", 401).put("message", "sign error"));
             return;
         }
@@ -103,7 +103,7 @@ public class StandInServers {
     private void onBanner(HttpExchange ex) throws IOException, JSONException {
         Map<String, String> params = query(ex.getRequestURI().getRawQuery());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!hex("SHA-1", body + params.getOrDefault("id", "")).equals(params.get("sign"))) {
+        if (!MD5Util.sha(body + params.getOrDefault("id", "")).equals(params.get("sign"))) {
             answerJson(ex, new JSONObject().put("code", 1001).put("message", "sign error"));
             return;
         }
@@ -136,9 +136,9 @@ public class StandInServers {
                 BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
                 String line;
                 // The request ends its headers with a blank line.
-                while ((line = request.readLine()) != null && !line.isEmpty()) {
-                    continue;
-                }
+                do {
+                    line = request.readLine();
+                } while (line != null && !line.isEmpty());
                 String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(
                         ZonedDateTime.now(ZoneOffset.UTC).plusNanos(clockSkewMillis * 1000000L));
                 OutputStream out = socket.getOutputStream();
@@ -176,18 +176,6 @@ public class StandInServers {
             }
         }
         return params;
-    }
-
-    private static String hex(String algorithm, String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void answerJson(HttpExchange ex, JSONObject json) throws IOException {
