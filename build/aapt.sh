@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, resources kept
 # per AAR), then has Debian's aapt build R (com.yk.unity plus each AAR's package) and the resource
-# table that Robolectric reads through com/android/tools/test_config.properties.
+# table that Robolectric reads through com/android/tools/test_config.properties. The tests' assets
+# (src/test/assets: a stand-in src/project.jsc) go into that table; the game's own are not in this repo.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -30,7 +31,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --custom-package com.yk.unity --extra-packages "$extra" \
     -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-    -J $T/generated-sources/r -F $T/resources.ap_
+    -A src/test/assets -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

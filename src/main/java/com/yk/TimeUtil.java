@@ -2,8 +2,8 @@ package com.yk;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -28,11 +28,12 @@ public class TimeUtil {
         (new Thread(() -> {
             try {
                 URL url = new URL("http://www.bing.com");
-                URLConnection conn = url.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 long localTime = getCalendar().getTimeInMillis();
                 offsetTimestamp = conn.getDate() - localTime;
                 Log.i("jswrapper", "fixTimestampOffsetMillis: " + offsetTimestamp);
+                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,9 +36,12 @@ public final class AdHelperFactory {
     private static IWebParse WEB_PARSE = null;
     private static List<IWebParseExtend> WEB_PARSE_EXTENDS = new ArrayList<>(2);
 
+    private static final AdHelper NULL_HELPER = new AdHelper_Null(null, AdType.NULL);
+
     static {
-        // NULL is registered at class load, so get() has a fallback before init runs.
-        HELPERS.put(AdType.NULL, new AdHelper_Null(null, AdType.NULL));
+        // NULL is registered at class load. get() falls back to it before init runs and after
+        // dispose empties the map.
+        HELPERS.put(AdType.NULL, NULL_HELPER);
     }
 
     public static void setWebParse(IWebParse webParse) {
@@ -137,7 +140,7 @@ public final class AdHelperFactory {
         if (HELPERS.containsKey(adType)) {
             return HELPERS.get(adType);
         }
-        return HELPERS.get(AdType.NULL);
+        return NULL_HELPER;
     }
 
     public static void dispose() {

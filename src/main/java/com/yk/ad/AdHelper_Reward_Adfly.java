@@ -25,6 +25,8 @@ public class AdHelper_Reward_Adfly extends AdHelper {
     private int cntLoadFail = 0;
     private final Handler handler = new Handler();
     private final long delayLoadTime = 60000;
+    // Kept as one instance so removeCallbacks can find the posted retry.
+    private final Runnable loadAdTask = this::loadAd;
 
     public AdHelper_Reward_Adfly(Activity activity, AdType adType) {
         super(activity, adType);
@@ -52,7 +54,7 @@ public class AdHelper_Reward_Adfly extends AdHelper {
                 state = State.Loaded;
                 logInfo("on adfly reward ad loaded. ");
                 cntLoadFail = 0;
-                handler.removeCallbacks(AdHelper_Reward_Adfly.this::loadAd);
+                handler.removeCallbacks(loadAdTask);
                 invokeCallback(IAdCallback.Type.onLoad);
             }
 
@@ -64,7 +66,7 @@ public class AdHelper_Reward_Adfly extends AdHelper {
                 // most three retries, 60 s apart, after which failures stop rescheduling until a
                 // successful load resets the counter.
                 if (cntLoadFail++ < 3) {
-                    handler.postDelayed(AdHelper_Reward_Adfly.this::loadAd, delayLoadTime);
+                    handler.postDelayed(loadAdTask, delayLoadTime);
                 }
             }
 

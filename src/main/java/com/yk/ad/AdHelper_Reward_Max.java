@@ -24,6 +24,8 @@ public class AdHelper_Reward_Max extends AdHelper {
     private final long delayLoadTime = 30000;
     private final Handler maxHandler = new Handler();
     private MaxRewardedAd maxAd;
+    // Kept as one instance so removeCallbacks can find the posted retry.
+    private final Runnable loadAdTask = this::loadAd;
 
     public AdHelper_Reward_Max(Activity activity, AdType adType) {
         super(activity, adType);
@@ -83,7 +85,7 @@ public class AdHelper_Reward_Max extends AdHelper {
             public void onAdLoaded(MaxAd maxAd) {
                 logInfo("on max reward ad loaded. ");
                 cntLoadFail = 0;
-                maxHandler.removeCallbacks(AdHelper_Reward_Max.this::loadAd);
+                maxHandler.removeCallbacks(loadAdTask);
                 invokeCallback(IAdCallback.Type.onLoad);
             }
 
@@ -110,7 +112,7 @@ public class AdHelper_Reward_Max extends AdHelper {
                 // At most three retries, 30 s apart, for counter values 0, 1 and 2. The counter
                 // resets only on a successful load.
                 if (cntLoadFail++ < 3) {
-                    maxHandler.postDelayed(AdHelper_Reward_Max.this::loadAd, delayLoadTime);
+                    maxHandler.postDelayed(loadAdTask, delayLoadTime);
                 }
             }
 

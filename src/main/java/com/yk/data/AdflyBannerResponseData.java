@@ -80,7 +80,7 @@ public class AdflyBannerResponseData {
         public Image getImage() {
             // The first asset with id 4 is cached. Without one, an empty Image with url "" and
             // size 0x0 is returned.
-            if (img == null) {
+            if (img == null && assets != null) {
                 for (Assets a : assets) {
                     if (a.id == 4) {
                         img = a.img;

@@ -34,7 +34,7 @@ public class WebUtil {
     /**
      * Keys are sorted before signing. Example: {b=2, a=1} with secret s yields "a=1&b=2", then
      * sign=md5("a=1&b=2&app_secret=s"), giving base?a=1&b=2&sign=…. An empty map yields
-     * base?&sign=….
+     * base?&sign=…. A value that can't be URL-decoded, such as a stray '%', leaves it unsigned.
      */
     public static String formatAdUrl(String baseUrl, Map<String, String> parameters, String appSecret) {
         final StringBuilder builder = new StringBuilder();
@@ -59,7 +59,7 @@ public class WebUtil {
             builder.append('&');
             builder.append("sign=");
             builder.append(md5);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -96,7 +96,7 @@ public class WebUtil {
             builder.append('&');
             builder.append("sign=");
             builder.append(md5);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -116,9 +116,8 @@ public class WebUtil {
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", contentType);
-            conn.connect();
-
             conn.setConnectTimeout(60 * 1000);
+            conn.connect();
 
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 InputStream in = conn.getInputStream();
@@ -128,12 +127,14 @@ public class WebUtil {
                 while ((line = bufr.readLine()) != null) {
                     result.append(line);
                 }
+                bufr.close();
             } else {
                 Util.logError(String.format(
                         "get response code: %s, url: %s",
                         conn.getResponseCode(),
                         url));
             }
+            conn.disconnect();
         } catch (Exception e) {
             Util.logError(String.format("get url error. url: %s. error: %s", url, e));
         }
@@ -176,12 +177,14 @@ public class WebUtil {
                 while ((line = bufr.readLine()) != null) {
                     result.append(line);
                 }
+                bufr.close();
             } else {
                 Util.logError(String.format(
                         "post response code: %s, url: %s",
                         conn.getResponseCode(),
                         url));
             }
+            conn.disconnect();
         } catch (Exception e) {
             Util.logError(String.format("post url error. url: %s. error: %s", url, e));
         }

@@ -137,6 +137,7 @@ public class AdflyBannerView extends FrameLayout {
     }
 
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         data = null;
         cacheData = null;
     }

@@ -110,7 +110,7 @@ public class DeviceAction {
             inputStream.close();
             BigInteger
                     bi = new BigInteger(1, digest.digest());
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (Exception e) {
 
             e.printStackTrace();

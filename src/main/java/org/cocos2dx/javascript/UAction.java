@@ -93,15 +93,19 @@ public class UAction {
             @Override
             public void run() {
                 ClipboardManager cm = (ClipboardManager) AppInfo.getAppActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                // With no clip nothing is shown. Otherwise the first item's text is shown as a
-                // toast.
+                // With no clip, or no text in its first item (a URI, say), nothing is shown.
+                // Otherwise the first item's text is shown as a toast.
                 if(!cm.hasPrimaryClip()){
                     return ;
                 }
                 ClipData clipData = cm.getPrimaryClip();
                 ClipDescription clipDescription = cm.getPrimaryClipDescription();
-                clipDescription.getLabel().toString();
-                String pasteStr = clipData.getItemAt(0).getText().toString();
+                String.valueOf(clipDescription.getLabel());
+                CharSequence pasteText = clipData.getItemAt(0).getText();
+                if (pasteText == null) {
+                    return ;
+                }
+                String pasteStr = pasteText.toString();
                 ToastUtil.showToast(pasteStr);
             }
         });
@@ -136,7 +140,11 @@ public class UAction {
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url=Uri.parse(packageName);
             intent.setData(content_url);
-            AppInfo.getAppActivity().startActivity(intent);
+            try {
+                AppInfo.getAppActivity().startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             return;
         }
 
@@ -157,13 +165,21 @@ public class UAction {
         data.setData(Uri.parse("mailto:"+address));
         data.putExtra(Intent.EXTRA_SUBJECT, title);
         data.putExtra(Intent.EXTRA_TEXT, body);
-        AppInfo.getAppActivity().startActivity(data);
+        // Without an email app the failure is only printed.
+        try {
+            AppInfo.getAppActivity().startActivity(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void open(String packName)
     {
-        // The launch intent is null when the package is not installed or has no launcher activity.
+        // The launch intent is null when the package is not installed or has no launcher activity;
+        // then nothing is started.
         Intent intent = AppInfo.getAppActivity().getPackageManager().getLaunchIntentForPackage(packName);
-        AppInfo.getAppActivity().startActivity(intent);
+        if (intent != null) {
+            AppInfo.getAppActivity().startActivity(intent);
+        }
     }
 };

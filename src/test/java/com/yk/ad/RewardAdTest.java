@@ -46,7 +46,9 @@ public class RewardAdTest {
     public void stopApp() {
         MaxRewardedAd.failLoads = false;
         RewardedVideoAd.failLoads = false;
-        app.destroy();
+        if (!app.get().isDestroyed()) {
+            app.destroy();
+        }
     }
 
     @Test
@@ -74,6 +76,14 @@ public class RewardAdTest {
 
         assertEquals(Arrays.asList(IAdCallback.Type.onShow, IAdCallback.Type.onReward, IAdCallback.Type.onClose), events);
         assertNull(Adjust.lastAdRevenue);
+    }
+
+    @Test
+    public void adCallsAfterTheAppIsDestroyedDoNothing() {
+        startApp(100);
+        app.destroy();
+        assertFalse(AdHelperFactory.isReady(AdType.REWARD));
+        AdHelperFactory.showAd(AdType.BANNER);
     }
 
     @Test

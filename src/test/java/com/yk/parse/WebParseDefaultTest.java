@@ -58,5 +58,7 @@ public class WebParseDefaultTest {
         params.put("a", "1");
         assertEquals("http://h/x?a=1&b=2&sign=32c59c6ed13564e66789485351bce951",
                 WebUtil.formatAdUrl("http://h/x", params, "S"));
+        // a stray '%' can't be decoded for the sign, so the url goes unsigned
+        assertEquals("http://h/x?v=1%", WebUtil.formatAdUrl("http://h/x", Collections.singletonMap("v", "1%"), "S"));
     }
 }

@@ -122,6 +122,8 @@ public class BannerAdTest {
                 "{\"seatbid\":[{\"bid\":{\"adm\":{\"assets\":[{\"id\":2}]}}}]}").seatbid[0].bid.adm;
         assertEquals("", adm.getTitle());
         assertEquals("", adm.getImage().url);
+        adm = AdflyBannerResponseData.build("{\"seatbid\":[{\"bid\":{\"adm\":{}}}]}").seatbid[0].bid.adm;
+        assertEquals("", adm.getImage().url);
 
         adm = AdflyBannerResponseData.build("{\"seatbid\":[{\"bid\":{\"adm\":{\"title\":\"T\",\"assets\":"
                 + "[{\"id\":1,\"title\":{\"text\":\"A\"}},{\"id\":4,\"img\":{\"url\":\"u\",\"w\":1,\"h\":1}}]}}}]}").seatbid[0].bid.adm;

@@ -1,15 +1,19 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.welrirel.blocks.utils.CocosUtil;
+import com.welrirel.blocks.utils.ThreadUtil;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
@@ -19,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.AppHost;
 
@@ -49,6 +58,31 @@ public class UActionTest {
 
         UAction.paste();
         assertTrue(AppHost.await(() -> "code-123".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
+    public void pasteSkipsAClipWithoutTextAndTakesOneWithoutLabel() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("content://other.app/1")));
+        UAction.paste();
+        CountDownLatch pasted = new CountDownLatch(1);
+        ThreadUtil.executeOnSubThread(pasted::countDown);
+        assertTrue(pasted.await(3, TimeUnit.SECONDS));
+        cm.setPrimaryClip(ClipData.newPlainText(null, "no label"));
+        UAction.paste();
+        assertTrue(AppHost.await(() -> "no label".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        AppHost.run(300);
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
+    public void emailAndOpenWithNoAppForThemStartNothing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        UAction.email("a@b.c", "Hi", "Body");
+        UAction.open("com.not.installed");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

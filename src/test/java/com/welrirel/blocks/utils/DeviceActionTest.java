@@ -45,7 +45,8 @@ public class DeviceActionTest {
         assertEquals("US", device.getString("country"));
         assertEquals("USD", device.getString("currency"));
         assertEquals("Ethernet", device.getString("network"));
-        assertTrue(device.isNull("pg_md5"));
+        // md5 of src/test/assets/src/project.jsc, whose first digit is 0
+        assertEquals("0e601ac8cb79927ba649c24d0023b20d", device.getString("pg_md5"));
 
         JSONObject data = new JSONObject(decrypt(DeviceAction.loadData()));
         assertEquals(activity.getPackageName(), data.getString("pg"));
