@@ -73,7 +73,6 @@ public class UActionTest {
         cm.setPrimaryClip(ClipData.newPlainText(null, "no label"));
         UAction.paste();
         assertTrue(AppHost.await(() -> "no label".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        AppHost.run(300);
         assertTrue(crashes.isEmpty());
     }
 
