@@ -49,18 +49,17 @@ public class TimeUtil {
         Calendar calendar = getCalendar();
         // addDay shifts by whole 24-hour blocks before the time of day is set. For example, addDay
         // 1 with hour 8 and minute 30 gives 08:30:00.000 tomorrow, GMT+8.
-        calendar.setTimeInMillis(getCurrentTimestampMillis() + 86400000L * (long)addDay);
-        // Fields 11, 12, 13 and 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-        calendar.set(11, hour);
-        calendar.set(12, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.setTimeInMillis(getCurrentTimestampMillis() + 86400000L * addDay);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
     public static int getCurrentHour() {
         // Hour of day, 0–23, in GMT+8.
-        return getCalendar().get(11);
+        return getCalendar().get(Calendar.HOUR_OF_DAY);
     }
 
     public static Calendar getCalendar() {
@@ -86,8 +85,7 @@ public class TimeUtil {
     public static boolean isSomeDayByMillis(long timestampMillis1, long timestampMillis2) {
         Calendar calendar1 = getCalendarByTimestampMillis(timestampMillis1);
         Calendar calendar2 = getCalendarByTimestampMillis(timestampMillis2);
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so this compares calendar dates in
-        // GMT+8.
-        return calendar1.get(1) == calendar2.get(1) && calendar1.get(2) == calendar2.get(2) && calendar1.get(5) == calendar2.get(5);
+        // Compares calendar dates in GMT+8.
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH) && calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
     }
 }
