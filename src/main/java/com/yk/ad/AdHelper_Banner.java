@@ -28,8 +28,8 @@ public class AdHelper_Banner extends AdHelper {
             }
 
             @Override
-            public void onLoadFail(int i, String s) {
-                logInfo(String.format("on adfly banner ad load fail. code: %s, msg: %s", i, s));
+            public void onLoadFail(int code, String error) {
+                logInfo(String.format("on adfly banner ad load fail. code: %s, msg: %s", code, error));
                 invokeCallback(IAdCallback.Type.onFail);
             }
 
@@ -64,7 +64,7 @@ public class AdHelper_Banner extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int i, String s) {
+    protected void onShowAd(int priority, String position) {
         // Priority and position are ignored.
         showAd();
     }

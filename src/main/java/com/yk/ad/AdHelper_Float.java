@@ -40,7 +40,7 @@ public class AdHelper_Float extends AdHelper {
             // thread.
             handler = new Handler();
             AdflyFloatView floatView = (AdflyFloatView) LayoutInflater.from(activity).inflate(R.layout.adfly_icon_layout, null);
-            adView = (AdflyFloatAdView) floatView.findViewById(R.id.interactive_ad);
+            adView = floatView.findViewById(R.id.interactive_ad);
             // Hiding stops the refresh loop and fires onClose. The ad is then shown again after
             // the replay delay.
             adView.setVisibilityChangedListener((visible) -> {
@@ -112,7 +112,7 @@ public class AdHelper_Float extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int i, String s) {
+    protected void onShowAd(int priority, String position) {
         showAd();
     }
 

@@ -54,7 +54,7 @@ public class AdHelper_Reward extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int i, String s) {
+    protected void onShowAd(int priority, String position) {
         showAd();
     }
 

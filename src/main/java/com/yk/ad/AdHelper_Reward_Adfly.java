@@ -142,7 +142,7 @@ public class AdHelper_Reward_Adfly extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int side, String logInfo) {
+    protected void onShowAd(int priority, String position) {
         showAd();
     }
 

@@ -143,7 +143,7 @@ public class AdHelper_Reward_Max extends AdHelper {
     }
 
     @Override
-    protected void onShowAd(int side, String logInfo) {
+    protected void onShowAd(int priority, String position) {
         showAd();
     }
 

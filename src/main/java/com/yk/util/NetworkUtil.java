@@ -120,8 +120,8 @@ public class NetworkUtil extends BroadcastReceiver {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.dialog_network, null);
 
-            TextView messageText = view.findViewById(R.id.network_ok);
-            messageText.setOnClickListener(_v -> {
+            TextView okText = view.findViewById(R.id.network_ok);
+            okText.setOnClickListener(_v -> {
                 dialog.dismiss();
                 if (isConnected(activity)) {
                     if (callback != null) {

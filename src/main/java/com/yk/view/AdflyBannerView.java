@@ -43,7 +43,7 @@ public class AdflyBannerView extends FrameLayout {
     protected Activity activity;
     protected Handler handler;
     protected ImageView img;
-    protected ImageView cls;
+    protected ImageView closeBtn;
     protected String placementId;
     protected String publisherId;
     protected AdflyBannerResponseData data;
@@ -76,14 +76,14 @@ public class AdflyBannerView extends FrameLayout {
         final AdflyBannerRequestData req = AdflyBannerRequestData.build(activity, "Default", placementId);
         final String url = req.url(publisherId);
         new Thread(() -> {
-            String rop = WebUtil.post(url, req.toString(), WebUtil.TYPE_JSON);
+            String response = WebUtil.post(url, req.toString(), WebUtil.TYPE_JSON);
             isLoading = false;
-            if (!TextUtils.isEmpty(rop)) {
+            if (!TextUtils.isEmpty(response)) {
                 if (Util.isDebug()) {
-                    Log.i(TAG, "onLoaded: " + rop);
+                    Log.i(TAG, "onLoaded: " + response);
                 }
 
-                cacheData = AdflyBannerResponseData.build(rop);
+                cacheData = AdflyBannerResponseData.build(response);
                 if (cacheData != null) {
                     // Zero means success. If nothing is shown, the ad is promoted at once and the
                     // 1 s reload fills the empty cache. If an ad is showing, it stays cached and
@@ -167,15 +167,15 @@ public class AdflyBannerView extends FrameLayout {
             return;
         }
         try {
-            String iUrl = data.seatbid[0].bid.adm.getImage().url;
+            String imageUrl = data.seatbid[0].bid.adm.getImage().url;
 
-            if(TextUtils.isEmpty(iUrl)) {
+            if(TextUtils.isEmpty(imageUrl)) {
                 return;
             }
 
             runOnUiThread(() -> {
                 Glide.with(this)
-                        .load(iUrl)
+                        .load(imageUrl)
                         .into(img);
             });
         } catch (Exception e) {
@@ -243,8 +243,8 @@ public class AdflyBannerView extends FrameLayout {
 
         img.setOnClickListener((v) -> onAdClick(context));
 
-        cls = findViewById(R.id.banner_close_btn);
-        cls.setOnClickListener((v) -> close());
+        closeBtn = findViewById(R.id.banner_close_btn);
+        closeBtn.setOnClickListener((v) -> close());
         setVisibility(GONE);
     }
 
