@@ -204,7 +204,7 @@ public final class AdHelperFactory {
         params.put("version", version);
         initUrl = WebUtil.formatAdUrl(initUrl, params, application.getString(R.string.app_secret));
         Util.logInfo("initServerData url: " + initUrl);
-        String result = WebUtil.get(initUrl, "multipart/form-data");
+        String result = WebUtil.get(initUrl, WebUtil.TYPE_FORM_DATA);
 
         // Defaults are used only if no parser was set. The default extend is appended after any
         // extends added earlier.

@@ -55,7 +55,7 @@ public class WebUtil {
             // The hash covers the decoded text while the query keeps the values exactly as given,
             // so an encoded value signs the same as its plain form.
             String queryString = URLDecoder.decode(builder.toString(), "UTF-8");
-            String md5 = MD5Util.md5(String.format("%s&app_secret=%s", queryString, appSecret).toLowerCase().toLowerCase());
+            String md5 = MD5Util.md5(String.format("%s&app_secret=%s", queryString, appSecret).toLowerCase());
             builder.append('&');
             builder.append("sign=");
             builder.append(md5);
@@ -92,7 +92,7 @@ public class WebUtil {
         }
         try {
             String queryString = URLDecoder.decode(builder.toString(), "UTF-8");
-            String md5 = MD5Util.md5(String.format("%s&app_secret=%s", queryString, appSecret).toLowerCase().toLowerCase());
+            String md5 = MD5Util.md5(String.format("%s&app_secret=%s", queryString, appSecret).toLowerCase());
             builder.append('&');
             builder.append("sign=");
             builder.append(md5);
@@ -111,8 +111,7 @@ public class WebUtil {
         Util.logInfo("get<" + contentType + ">: " + url);
         StringBuilder result = new StringBuilder();
         try {
-            URL _url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type", contentType);
@@ -152,8 +151,7 @@ public class WebUtil {
         Util.logInfo("post<" + contentType + ">: " + url);
         StringBuilder result = new StringBuilder();
         try {
-            URL _url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
 
             conn.setRequestProperty("Content-Type", contentType);

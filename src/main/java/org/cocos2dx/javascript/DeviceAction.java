@@ -50,7 +50,6 @@ public class DeviceAction {
         String imsi = DeviceUtil.getIMSI(AppInfo.getAppActivity());
         String network_config = DeviceUtil.NetConfig();
         String aid = DeviceUtil.getDeviceId();
-        DeviceUtil.UID();
         int sdk_ver = DeviceUtil.SystemSDK();
         String lang = DeviceUtil.SystemLanguge();
         String mrf = DeviceUtil.SystemFrom();
@@ -98,9 +97,7 @@ public class DeviceAction {
         byte[] buffer = new byte[bufferSize];
         InputStream inputStream = null;
         try {
-            MessageDigest
-
-                    digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
 
             inputStream = AppInfo.getAppActivity().getResources().getAssets().open("src/project.jsc");
             int len;
@@ -108,9 +105,7 @@ public class DeviceAction {
                 digest.update(buffer, 0, len);
             }
             inputStream.close();
-            BigInteger
-                    bi = new BigInteger(1, digest.digest());
-            return String.format("%032x", bi);
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -141,14 +136,14 @@ public class DeviceAction {
             e.printStackTrace();
         }
 
-        String url = "";
+        String encrypted = "";
         try {
-            url = ThreeDESCBC.getEncryptString(new JSONObject(map).toString());
+            encrypted = ThreeDESCBC.getEncryptString(new JSONObject(map).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return url;
+        return encrypted;
     }
 
     public static void toast(String msg){

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yk.TimeUtil;
@@ -385,7 +386,6 @@ public class LocalProxy {
                 }
 
                 order.put("tag1", tag1);
-                order.put("tag1", tag1);
                 order.put("tag10", tag10);
                 order.put("tag2", tag2);
                 order.put("tag3", tag3);
@@ -425,8 +425,7 @@ public class LocalProxy {
     }
 
     public static String getGameLocalData(){
-        String gamePref = getStringPreference(GAME_PREFERENCE, "");
-        return gamePref;
+        return getStringPreference(GAME_PREFERENCE, "");
     }
 
     public static void setGamePreference(String data){
@@ -434,8 +433,7 @@ public class LocalProxy {
     }
 
     public static String getGameCredit(){
-        String credit = getStringPreference(GAME_CREDIT, "0");
-        return credit;
+        return getStringPreference(GAME_CREDIT, "0");
     }
 
     public static void setGameCredit(String credit){
@@ -471,8 +469,7 @@ public class LocalProxy {
 
     public static SharedPreferences getSharedPreferences(){
         // Every key in this class shares this one private file.
-        SharedPreferences pref = Cocos2dxActivity.getContext().getSharedPreferences("yk_local_game_pref", Cocos2dxActivity.getContext().MODE_PRIVATE);
-        return pref;
+        return Cocos2dxActivity.getContext().getSharedPreferences("yk_local_game_pref", Context.MODE_PRIVATE);
     }
 
 

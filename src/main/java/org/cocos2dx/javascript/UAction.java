@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import android.content.ClipData;
-import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public class UAction {
 
             Iterator<?> it = jsonObj.keys();
             while(it.hasNext()){
-                String key = String.valueOf(it.next().toString());
+                String key = it.next().toString();
                 // Values are passed as org.json returns them, so nested objects and arrays stay
                 // JSONObject or JSONArray rather than maps.
                 Object keyValue = jsonObj.get(key);
@@ -99,8 +98,6 @@ public class UAction {
                     return ;
                 }
                 ClipData clipData = cm.getPrimaryClip();
-                ClipDescription clipDescription = cm.getPrimaryClipDescription();
-                String.valueOf(clipDescription.getLabel());
                 CharSequence pasteText = clipData.getItemAt(0).getText();
                 if (pasteText == null) {
                     return ;
@@ -138,8 +135,7 @@ public class UAction {
         {
             Intent intent=new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url=Uri.parse(packageName);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(packageName));
             try {
                 AppInfo.getAppActivity().startActivity(intent);
             } catch (Exception e) {
@@ -182,4 +178,4 @@ public class UAction {
             AppInfo.getAppActivity().startActivity(intent);
         }
     }
-};
+}

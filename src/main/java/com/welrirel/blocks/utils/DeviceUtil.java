@@ -95,10 +95,6 @@ public class DeviceUtil {
         return AppInfo.deviceID;
     }
 
-    public static String UID() {
-        return String.valueOf(android.os.Process.myUid());
-    }
-
     public static String getNetWorkStates(Context context) {
         return NetworkUtil.getNetworkState(context).name();
     }

@@ -48,7 +48,7 @@ public class ToastUtil {
         if(toast.getView() == null){
             return ;
         }
-        final TextView message = (TextView)toast.getView().findViewById(android.R.id.message);
+        final TextView message = toast.getView().findViewById(android.R.id.message);
         if(message == null){
             return ;
         }
