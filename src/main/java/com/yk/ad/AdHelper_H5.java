@@ -65,8 +65,7 @@ public class AdHelper_H5 extends AdHelper {
     }
 
     private void close() {
-        onDispose();
-        state = State.None;
+        dispose();
         invokeCallback(IAdCallback.Type.onClose);
     }
 
